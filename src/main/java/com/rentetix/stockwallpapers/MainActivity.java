@@ -1,0 +1,497 @@
+package com.rentetix.stockwallpapers;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.c.g;
+import c.b.c.j;
+
+import com.android.volley.VolleyError;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.util.Utils;
+
+import app.wallpaper.ChartAdapter;
+import app.wallpaper.ChartItem;
+import app.wallpaper.ExitDialogListener;
+import app.wallpaper.ExitConfirmListener;
+import app.wallpaper.GestureTouchListener;
+import app.wallpaper.ItemTapListener;
+import app.wallpaper.MenuSheetFragment;
+import app.wallpaper.RecreateDialogListener;
+import app.wallpaper.WallpaperItem;
+
+import d.a.b.n;
+import d.a.b.o;
+import d.a.b.p;
+import d.a.b.w.i;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends j {
+    public List<WallpaperItem> wallpaperItems;
+    public GridLayoutManager gridLayoutManager;
+    public WallpaperAdapter wallpaperAdapter;
+    public g.a_2 errorDialogBuilder, internetDialogBuilder;
+    public RecyclerView mainRecyclerView, horizontalRecyclerView;
+    public ProgressDialog loadingDialog;
+    public Context context = this;
+    public String title, sourceUrl, sourceName, sourceTitle;
+    @SuppressLint("StaticFieldLeak")
+    public static MainActivity instance;
+
+    public List<ChartItem> categories = new ArrayList<>();
+    public ChartAdapter categoryAdapter;
+
+
+    public String dataUrl = "https://wallpapers.example/StockWallpapers/master/GalaxyNoteSeriesData.json";
+
+    public String categoryName = "Galaxy Note Series";
+
+    public SharedPreferences prefs;
+    public String mainPrefsName = "com.example.hdwallpaper.MAIN";
+    public String cachePrefKey = "com.example.hdwallpaper.CACHE";
+    public boolean cacheEnabled;
+    public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
+    public int permissionRequestCode = 1;
+
+    public o requestQueue;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == permissionRequestCode) {
+            Toast toast;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                recreate();
+                toast = Toast.makeText(context, getString(R.string.permission_granted), Toast.LENGTH_LONG);
+            } else {
+                toast = Toast.makeText(context, getString(R.string.permission_denied), Toast.LENGTH_SHORT);
+            }
+            toast.show();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        SharedPreferences prefs = context.getSharedPreferences(mainPrefsName, MODE_PRIVATE);
+        // Paired with the unregister in onPause so the listener is only attached while the
+        // activity is in the foreground.
+        prefs.registerOnSharedPreferenceChangeListener(prefListener);
+
+        // Check for internet before doing anything.
+        // If there's no internet, show an error dialog.
+        final ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        assert connManager != null;
+        final NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        // A null active network means no connection at all; a non-null one can still be not
+        // connected.
+        boolean internetAbsent = mWifi == null || !mWifi.isConnected();
+        if (internetAbsent) {
+            internetDialogBuilder = new g.a_2(this);
+            internetDialogBuilder.a.d = getString(R.string.internet_error_title);
+            internetDialogBuilder.a.k = false;
+            internetDialogBuilder.a.f = getString(R.string.always_exit);
+            // Exit button.
+            internetDialogBuilder.a.g = getString(R.string.exit);
+            internetDialogBuilder.a.h = new ExitDialogListener(this);
+            internetDialogBuilder.a().show();
+        }
+
+        Log.d("TAGGGGG", Utils.startBuilder("").append(cacheEnabled).toString());
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        Log.d("TAGGGGG", Utils.startBuilder("").append(cacheEnabled).toString());
+        try {
+            File cacheDirectory = this.getCacheDir();
+            if (cacheDirectory != null && cacheDirectory.isDirectory()) {
+                // Removes the whole cache directory, the directory itself included, each time the
+                // activity stops.
+                deleteRecursive(cacheDirectory);
+            }
+        } catch (Exception e) {
+            try {
+                e.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        super.onStop();
+    }
+
+    public final void fetchWallpapers() {
+        d.a.b.p.b_2 s = new d.a.b.p.b_2<String>() {
+            @Override
+            public void onResponse(String response) {
+                // The list is shared with the previous adapter, so clearing here empties it before
+                // the new rows arrive.
+                wallpaperItems.clear();
+                try {
+                    JSONObject object = new JSONObject(response);
+                    JSONArray array = object.getJSONArray("Data");
+                    for (int i = 0; i < array.length(); i++) {
+
+                        JSONObject imageObject = array.getJSONObject(i);
+                        // Each entry needs all six keys; a missing one throws, which ends the loop
+                        // and leaves only the entries read so far. A "Data" array of 2 complete
+                        // objects gives 2 items.
+                        wallpaperItems.add(new WallpaperItem(
+
+                                imageObject.getString("Image Full"),
+                                imageObject.getString("Image Low"),
+                                imageObject.getString("Extension"),
+                                imageObject.getString("Size"),
+                                imageObject.getString("Width"),
+                                imageObject.getString("Height")
+
+
+                        ));
+                    }
+
+
+                    // A new adapter is built for every response, so the grid always reflects the
+                    // latest category.
+                    wallpaperAdapter = new WallpaperAdapter(wallpaperItems, context);
+                    mainRecyclerView.setAdapter(wallpaperAdapter);
+                    // Dismissed only while showing, so a response arriving with the dialog already
+                    // hidden does nothing here.
+                    if (loadingDialog.isShowing()){
+                        loadingDialog.dismiss();}
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        };
+
+        // Create a new volley request and queue it up.
+
+        final p.a_2 errorListener = new p.a_2() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (error.networkResponse != null) {
+                    // Only a 403 with a response body is handled; the title shown comes from the
+                    // JSON "title" field.
+                    if (error.networkResponse.statusCode == 403) {
+                        String titleStr = "";
+                        try {
+                            final String body = new String(error.networkResponse.data, "UTF-8");
+                            JSONObject object = new JSONObject(body);
+                            // If the body is not valid JSON or has no "title", the dialog still
+                            // opens, with an empty message.
+                            titleStr += object.getString("title");
+
+                        } catch (UnsupportedEncodingException e1) {
+                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        showErrorDialog(MainActivity.this, titleStr);
+                    }
+                } else {
+                    // No network response at all gets the generic error text.
+                    showErrorDialog(MainActivity.this, getString(R.string.default_error));
+                }
+            }
+        };
+        n r = new i(
+                0, dataUrl,
+                s, errorListener
+        );
+
+        // Cleared before the request so the previous category's items never stay behind while the
+        // new data loads.
+        wallpaperItems.clear();
+        Context context = this.context;
+        d.a.b.w.b_2 network = new d.a.b.w.b_2(new d.a.b.w.f());
+        Context applicationContext = context.getApplicationContext();
+        d.a.b.w.j cacheDirSupplier = new d.a.b.w.j(applicationContext);
+        // Every call builds and starts a fresh queue.
+        o requestQueue = new o(new d.a.b.w.d_2(cacheDirSupplier), network);
+
+        // Stop any running dispatchers, then start the cache and network dispatchers.
+        d.a.b.d_2 cacheDispatcher = requestQueue.i;
+        if (cacheDispatcher != null) {
+            cacheDispatcher.g = true;
+            cacheDispatcher.interrupt();
+        }
+        for (d.a.b.j dispatcher : requestQueue.h) {
+            if (dispatcher != null) {
+                dispatcher.f = true;
+                dispatcher.interrupt();
+            }
+        }
+        (requestQueue.i = new d.a.b.d_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g)).start();
+        for (int index = 0; index < requestQueue.h.length; index++) {
+            d.a.b.j dispatcher = new d.a.b.j(requestQueue.d, requestQueue.f, requestQueue.e, requestQueue.g);
+            requestQueue.h[index] = dispatcher;
+            dispatcher.start();
+        }
+
+        // Kept in a field so the queue stays reachable after this method returns.
+        this.requestQueue = requestQueue;
+        r.i = requestQueue;
+        synchronized (requestQueue.b) {
+            requestQueue.b.add(r);
+        }
+        r.h = requestQueue.a.incrementAndGet();
+        r.a("add-to-queue");
+        requestQueue.a(r, 0);
+        if (!r.j) {
+            requestQueue.d.add(r);
+        } else {
+            requestQueue.c.add(r);
+        }
+    }
+
+    /**
+     * Children are removed before their parent because a directory can only be deleted once empty.
+     * For dir/a/b.txt the order is b.txt, a, then dir. The first failure returns false and leaves
+     * the rest in place.
+     */
+    public static boolean deleteRecursive(File f) {
+        if (f.isDirectory()) {
+            String[] children = f.list();
+            for (int i = 0; i < children.length; i++) {
+                boolean success = deleteRecursive(new File(f, children[i]));
+                if (!success) {
+                    return false;
+                }
+            }
+        }
+        return f.delete();
+    }
+
+    @SuppressLint("CutPasteId")
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Feature requests must come before setContentView; once content has been added the window
+        // rejects them at runtime.
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_main);
+        // Holds the most recently created activity and is replaced on every onCreate.
+        instance = this;
+        prefs = context.getSharedPreferences(mainPrefsName, MODE_PRIVATE);
+        // When the key has never been written, the setting counts as enabled.
+        cacheEnabled = prefs.getBoolean(cachePrefKey, true);
+
+        // Initialise shared preference change listener.
+        prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+            @Override
+            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+                // Only runs while registered, between onResume and onPause, so a change made while
+                // paused is not seen until the next onCreate.
+                cacheEnabled = sharedPreferences.getBoolean(cachePrefKey, true);
+            }
+        };
+
+        wallpaperItems = new ArrayList<>();
+        loadingDialog = new ProgressDialog(context);
+        loadingDialog.setMessage(getString(R.string.loading_adsstr));
+        loadingDialog.setCancelable(false);
+
+        // Initialise RecyclerView.
+        mainRecyclerView = findViewById(R.id.mainrecyclerview);
+
+        // Initialise Horizontal RecyclerView.
+        horizontalRecyclerView = findViewById(R.id.horizontalRecycler);
+        // Fixed size tells RecyclerView that adapter changes never resize the list view itself, so
+        // it can skip a full relayout.
+        horizontalRecyclerView.setHasFixedSize(true);
+        horizontalRecyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false));
+        horizontalRecyclerView.setNestedScrollingEnabled(false);
+
+        FloatingActionButton fab = findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Show the menu bottom sheet.
+                c.l.b.l bottomSheetFragment = new MenuSheetFragment();
+                FragmentManager manager = l();
+                bottomSheetFragment.o_2 = false;
+                bottomSheetFragment.p = true;
+                c.l.b.a_2 transaction = new c.l.b.a_2(manager);
+                transaction.e(0, bottomSheetFragment, "MenuBottomDialog", 1);
+                transaction.d(false);
+            }
+        });
+
+        categories.add(new ChartItem("Galaxy Note Series"));
+        categories.add(new ChartItem("Galaxy S Series"));
+        categories.add(new ChartItem("Galaxy A Series"));
+        categories.add(new ChartItem("Galaxy C Series"));
+        categories.add(new ChartItem("Galaxy J Series"));
+        categories.add(new ChartItem("Galaxy M Series"));
+        categories.add(new ChartItem("Galaxy Fold"));
+
+
+        categoryAdapter = new ChartAdapter(categories, MainActivity.this);
+        horizontalRecyclerView.setAdapter(categoryAdapter);
+
+        // After initializing the recycler view, initializing the layout manager.
+        gridLayoutManager = new GridLayoutManager(context, 3);
+        mainRecyclerView.setLayoutManager(gridLayoutManager);
+        mainRecyclerView.setHasFixedSize(true);
+
+
+        // The first load runs from onCreate; later loads come through updateCategory.
+        fetchWallpapers();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The temp folder is only cleared while the setting is enabled.
+        if (cacheEnabled) {
+            // Clear the Temp folder on exit.
+            File storageDir = Environment.getExternalStorageDirectory();
+            // Only the files directly inside .Temp are removed; a non-empty subfolder fails to
+            // delete and stays.
+            File appDir = new File(storageDir.getAbsolutePath() + "/Stock Wallpapers/.Temp");
+            Log.d("TAGGGGG", Utils.startBuilder("").append(cacheEnabled).toString());
+            if (appDir.isDirectory() && appDir.exists()) {
+                String[] files = appDir.list();
+                if (files != null) {
+                    for (String file : files) {
+                        File currentFile = new File(appDir, file);
+                        currentFile.delete();
+                    }
+                } else {
+                    Log.d("TAGG", "bos_dir");
+                }
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        SharedPreferences prefs = context.getSharedPreferences(mainPrefsName, MODE_PRIVATE);
+        // Must match the registration in onResume with the same listener object, or the unregister
+        // does nothing.
+        prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
+
+        Log.d("TAGGGGG", cacheEnabled + "");
+        super.onPause();
+    }
+
+    /**
+     * Both fields must be set before the fetch, since fetchWallpapers reads dataUrl.
+     */
+    public void updateCategory(String keywords, String source) {
+        categoryName = keywords;
+        dataUrl = source;
+        fetchWallpapers();
+    }
+
+    /**
+     * Builds a new dialog on every call and replaces the stored builder; it offers a refresh and
+     * an exit button.
+     */
+    public static void  showErrorDialog(final MainActivity instance, String message) {
+        instance.errorDialogBuilder = new g.a_2(instance);
+        instance.errorDialogBuilder.a.d = instance.getString(R.string.default_error_title);
+        instance.errorDialogBuilder.a.k = false;
+        instance.errorDialogBuilder.a.f = message;
+        // Refresh button.
+        instance.errorDialogBuilder.a.i = instance.getString(R.string.refresh);
+        instance.errorDialogBuilder.a.j = new RecreateDialogListener(instance);
+        // Exit button.
+        instance.errorDialogBuilder.a.g = instance.getString(R.string.exit);
+        instance.errorDialogBuilder.a.h = new ExitConfirmListener(instance);
+        instance.errorDialogBuilder.a().show();
+    }
+
+    public class WallpaperAdapter extends RecyclerView.Adapter {
+        public List<WallpaperItem> items;
+        public Context context;
+
+        public WallpaperAdapter(List<WallpaperItem> items, Context context) {
+            this.items = items;
+            this.context = context;
+        }
+
+        public class PhotoViewHolder extends RecyclerView.ViewHolder {
+            public ImageView photo;
+
+            public PhotoViewHolder(View itemView) {
+                super(itemView);
+                photo = itemView.findViewById(R.id.items_photo);
+            }
+        }
+
+        @NonNull
+        @Override
+        @SuppressLint("ClickableViewAccessibility")
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+            View view = LayoutInflater.from(context).inflate(R.layout.main_items, viewGroup, false);
+            return new PhotoViewHolder(view);
+        }
+
+        @Override
+        @SuppressLint("ClickableViewAccessibility")
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
+
+            d.b.a.q.f glideRequestOptions = new d.b.a.q.f()
+                    .i(R.drawable.ic_place_holder)
+                    .h(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .d(d.b.a.m.u.k.a);
+
+            d.b.a.i requestManager = d.b.a.b_2.d(context);
+            String imageUrl = items.get(position).imageUrl;
+            new d.b.a.h<>(requestManager.c_4, requestManager, Drawable.class, requestManager.d_4)
+                    .z(imageUrl)
+                    .a(glideRequestOptions)
+                    .x(photoViewHolder.photo);
+
+
+
+            // Built on every bind so the tap handler carries the position of the row now being
+            // shown; a recycled view gets its listener replaced.
+            GestureDetector gestureDetector = new GestureDetector(context, new ItemTapListener(WallpaperAdapter.this, position));
+            photoViewHolder.photo.setOnTouchListener(new GestureTouchListener(WallpaperAdapter.this, gestureDetector));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+
+
+
+}
