@@ -56,7 +56,7 @@ public class Utils {
      * Appends to the caller's builder, so the builder keeps the added text after the call.
      */
     public static String describeRecyclerView(RecyclerView recycler, StringBuilder builder) {
-        builder.append(recycler.A());
+        builder.append(" " + recycler + ", adapter:" + recycler.getAdapter() + ", layout:" + recycler.getLayoutManager() + ", context:" + recycler.getContext());
         return builder.toString();
     }
 

@@ -7,12 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.rentetix.stockwallpapers.R;
 
 /**
  * Bottom sheet that passes the tag of the tapped row to its host.
  */
-public class BottomSheetFragment extends d.d.b.a.g.e implements View.OnClickListener {
+public class BottomSheetFragment extends BottomSheetDialogFragment implements View.OnClickListener {
     public ItemClickListener listener;
 
     @Override
@@ -35,7 +36,7 @@ public class BottomSheetFragment extends d.d.b.a.g.e implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.findViewById(com.google.ar.sceneform.R.id.home).setOnClickListener(this);
+        view.findViewById(R.id.home).setOnClickListener(this);
         view.findViewById(R.id.lock).setOnClickListener(this);
     }
 
@@ -46,7 +47,7 @@ public class BottomSheetFragment extends d.d.b.a.g.e implements View.OnClickList
         RelativeLayout rv = (RelativeLayout) view;
         String tag = rv.getTag().toString();// tag gives the flag of the selected item
         listener.onItemClick(tag);
-        f();
+        dismiss();
     }
 
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists the categories and highlights the one at selectedPosition.
  */
-public class ChartAdapter extends RecyclerView.d_2 {
+public class ChartAdapter extends RecyclerView.Adapter {
 
     /**
      * One data url per category, which ChartClickListener picks by category name.
@@ -39,7 +39,7 @@ public class ChartAdapter extends RecyclerView.d_2 {
     public int selectedPosition;
 
     @Override
-    public RecyclerView.z d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.charts_cardview_items, parent, false);
 
         ChartViewHolder viewHolder = new ChartViewHolder(v);
@@ -48,7 +48,7 @@ public class ChartAdapter extends RecyclerView.d_2 {
     }
     @SuppressLint("ResourceAsColor")
     @Override
-    public void c(final RecyclerView.z holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ChartViewHolder chartViewHolder = (ChartViewHolder) holder;
         final ChartItem item = items.get(position);
 
@@ -62,12 +62,12 @@ public class ChartAdapter extends RecyclerView.d_2 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // items must be non-null, and an empty list shows no cards.
         return items.size();
     }
 
-    public static class ChartViewHolder extends RecyclerView.z {
+    public static class ChartViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView;
         public CardView cardView;

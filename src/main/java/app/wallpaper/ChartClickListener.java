@@ -19,7 +19,7 @@ public class ChartClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         adapter.selectedPosition = position;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         // The position is fixed at bind time, so the item read is whatever sits at that index now.
         String category = adapter.items.get(position).name;
 

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import androidx.core.content.ContextCompat;
+
 import com.rentetix.stockwallpapers.DetailActivity;
 import com.rentetix.stockwallpapers.MainActivity;
 
@@ -33,7 +35,7 @@ public class ItemTapListener extends GestureDetector.SimpleOnGestureListener{// 
         MainActivity instance = owner.mainActivity;
         int  position = this.position;
         // Check permission for android marshmallow and upper
-        if (Build.VERSION.SDK_INT >= 23 && c.h.c.a_2.a(instance.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(instance.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Below API 23 the permission is granted at install, so the check is skipped. Here the
             // tap only asks for permission, and opening the item needs another tap.
             instance.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, instance.permissionRequestCode);

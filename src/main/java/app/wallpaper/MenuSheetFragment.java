@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.rentetix.stockwallpapers.R;
 import com.suke.widget.SwitchButton;
 
@@ -22,7 +23,7 @@ import java.util.Objects;
  * Menu sheet with rate, share, feedback and a cache switch whose state is saved in shared
  * preferences.
  */
-public class MenuSheetFragment extends d.d.b.a.g.e implements View.OnClickListener {
+public class MenuSheetFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
 
     public SwitchButton switchButton;
@@ -82,7 +83,7 @@ public class MenuSheetFragment extends d.d.b.a.g.e implements View.OnClickListen
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.paylas_url))));
                 }
-                f();// dismiss menu
+                dismiss();// dismiss menu
             }
         });
         shareApp.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +94,7 @@ public class MenuSheetFragment extends d.d.b.a.g.e implements View.OnClickListen
                 // The shared text is paylas_tanitim and paylas_url joined by a newline.
                 intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.paylas_tanitim) + "\n" + getString(R.string.paylas_url));
                 startActivity(Intent.createChooser(intent, getString(R.string.paylas)));
-                f();// dismiss menu
+                dismiss();// dismiss menu
             }
         });
         sendFeedback.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +111,7 @@ public class MenuSheetFragment extends d.d.b.a.g.e implements View.OnClickListen
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.geribildirim_konu));// subject
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(intent, getString(R.string.geribildirim_gonder)));
-                f();// dismiss menu
+                dismiss();// dismiss menu
             }
         });
         // This row only toggles the switch, and the new state is written in onDetach.
@@ -136,7 +137,7 @@ public class MenuSheetFragment extends d.d.b.a.g.e implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        f();
+        dismiss();
     }
 
     @Override

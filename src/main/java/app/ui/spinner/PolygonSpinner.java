@@ -118,6 +118,12 @@ public class PolygonSpinner extends Drawable implements Drawable.Callback{
         vertices[4] = new Point(vertices[0].x-spinnerPadding,vertices[0].y);
     }
 
+    // called by the "rotationAngle" ObjectAnimator
+    public void setRotationAngle(int rotationAngle) {
+        this.rotationAngle = rotationAngle;
+        invalidateSelf();
+    }
+
     @Override
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;

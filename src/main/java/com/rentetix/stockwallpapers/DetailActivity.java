@@ -28,21 +28,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.wallpaper.BottomSheetFragment;
 import app.wallpaper.MediaScanListener;
 
-import c.l.b.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.BitmapTransitionFactory;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-import com.github.chrisbanes.photoview.OnViewTapListener;
-import com.github.chrisbanes.photoview.PhotoView;
-
-import d.b.a.m.u.k;
-import d.b.a.m.u.r;
-import d.b.a.q.e;
-import d.b.a.q.f;
+import io.getstream.photoview.OnViewTapListener;
+import io.getstream.photoview.PhotoView;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,7 +65,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Objects;
 
-public class DetailActivity extends c.b.c.j implements BottomSheetFragment.ItemClickListener {
+public class DetailActivity extends AppCompatActivity implements BottomSheetFragment.ItemClickListener {
 
     public Context context;
     public Dialog infoDialog;
@@ -74,7 +82,7 @@ public class DetailActivity extends c.b.c.j implements BottomSheetFragment.ItemC
     public Bitmap loadedBitmap;
     public ProgressDialog progressDialog;
     public FrameLayout progressFrame, reloadLayout;
-    public f requestOptions;
+    public RequestOptions requestOptions;
     public RelativeLayout toolbar;
     public ImageView backImage;
     public CardView cardView;
@@ -145,8 +153,8 @@ public class DetailActivity extends c.b.c.j implements BottomSheetFragment.ItemC
         toolbar.setPadding(0, getStatusBarHeight(), 0,
                 0);
 
-        requestOptions = new f().h(Integer.MIN_VALUE,
-                Integer.MIN_VALUE).d(k.a).l(d.b.a.m.w.g.i.b, Boolean.TRUE).n(true);
+        requestOptions = new RequestOptions().override(Integer.MIN_VALUE,
+                Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.ALL).set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE).skipMemoryCache(true);
 
         // The file name is the text after the last '/' of the unencoded URL, so "…/walls/sea
         // view.jpg" gives "sea view.jpg". With no '/', lastIndexOf gives -1, start becomes 0 and
@@ -247,14 +255,9 @@ public class DetailActivity extends c.b.c.j implements BottomSheetFragment.ItemC
                         progressDialog.dismiss();
                         wallpaperButton.setEnabled(true);
                         downloadButton.setEnabled(true);
-                        l bottomSheet = new BottomSheetFragment();
+                        DialogFragment bottomSheet = new BottomSheetFragment();
                         FragmentManager manager = getSupportFragmentManager();
-                        // mark the dialog as shown and add it through a new transaction
-                        bottomSheet.o_2 = false;
-                        bottomSheet.p = true;
-                        c.l.b.a_2 transaction = new c.l.b.a_2(manager);
-                        transaction.e(0, bottomSheet, "ActionBottomDialog", 1);
-                        transaction.d(false);
+                        bottomSheet.show(manager, "ActionBottomDialog");
                     }
 
                 }, 300);
@@ -305,21 +308,21 @@ public class DetailActivity extends c.b.c.j implements BottomSheetFragment.ItemC
      */
     public final void loadImage() {
 
-        d.b.a.h<Bitmap> imageRequest = d.b.a.b_2.b(this).i.c(this).l().
-                z(encodedBigImageUrl);
-        d.b.a.j transitionOptions = new d.b.a.m.w.c.g();
-        d.b.a.q.k.c_2 glideAnimation = new d.b.a.q.k.c_2(300, false);
-        transitionOptions.b = new d.b.a.q.k.b_2(glideAnimation);
-        ((d.b.a.h) imageRequest.C(transitionOptions).
-                e(R.drawable.ic_place_holder))
-                .B(d.b.a.b_2.b(this).i.c(this).
-                        l().
-                        z(encodedThumbImageUrl).
-                        a(requestOptions)).a(requestOptions).
-                y(new e() {
+        RequestBuilder<Bitmap> imageRequest = Glide.with(this).asBitmap().
+                load(encodedBigImageUrl);
+        BitmapTransitionOptions transitionOptions = new BitmapTransitionOptions();
+        DrawableCrossFadeFactory glideAnimation = new DrawableCrossFadeFactory.Builder(300).build();
+        transitionOptions.transition(new BitmapTransitionFactory(glideAnimation));
+        ((RequestBuilder) imageRequest.transition(transitionOptions).
+                error(R.drawable.ic_place_holder))
+                .thumbnail(Glide.with(this).
+                        asBitmap().
+                        load(encodedThumbImageUrl).
+                        apply(requestOptions)).apply(requestOptions).
+                listener(new RequestListener() {
                     @Override
-                    public boolean a(Object resource, Object model, d.b.a.q.j.h target,
-                                        d.b.a.m.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target,
+                                        DataSource dataSource, boolean isFirstResource) {
                         // The request must deliver a Bitmap for this cast. The recorded dimensions
                         // feed the info dialog.
                         Bitmap bitmap = (Bitmap) resource;
@@ -333,7 +336,7 @@ public class DetailActivity extends c.b.c.j implements BottomSheetFragment.ItemC
                     // On failure this shows the error caption. When isFirstResource is false it
                     // calls loadImage again, which also starts another DownloadPreviewTask.
                     @Override
-                    public boolean b(r e, Object model, d.b.a.q.j.h target,
+                    public boolean onLoadFailed(GlideException e, Object model, Target target,
                                          boolean isFirstResource) {
                         progressFrame.setVisibility(View.GONE);
                         captionText.setText(getString(R.string.goruntu_hata));
@@ -342,7 +345,7 @@ public class DetailActivity extends c.b.c.j implements BottomSheetFragment.ItemC
                             loadImage();
                         return false;
                     }
-                }).x(photoView);
+                }).into(photoView);
         toolbar.setVisibility(View.GONE);
 
         new DownloadPreviewTask().execute(encodedBigImageUrl);

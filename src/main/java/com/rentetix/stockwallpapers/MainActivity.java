@@ -20,15 +20,26 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.g;
-import c.b.c.j;
-
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.util.Utils;
@@ -43,11 +54,6 @@ import app.wallpaper.MenuSheetFragment;
 import app.wallpaper.RecreateDialogListener;
 import app.wallpaper.WallpaperItem;
 
-import d.a.b.n;
-import d.a.b.o;
-import d.a.b.p;
-import d.a.b.w.i;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,11 +63,11 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends j {
+public class MainActivity extends AppCompatActivity {
     public List<WallpaperItem> wallpaperItems;
     public GridLayoutManager gridLayoutManager;
     public WallpaperAdapter wallpaperAdapter;
-    public g.a_2 errorDialogBuilder, internetDialogBuilder;
+    public AlertDialog.Builder errorDialogBuilder, internetDialogBuilder;
     public RecyclerView mainRecyclerView, horizontalRecyclerView;
     public ProgressDialog loadingDialog;
     public Context context = this;
@@ -84,7 +90,7 @@ public class MainActivity extends j {
     public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
     public int permissionRequestCode = 1;
 
-    public o requestQueue;
+    public RequestQueue requestQueue;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -116,14 +122,13 @@ public class MainActivity extends j {
         // connected.
         boolean internetAbsent = mWifi == null || !mWifi.isConnected();
         if (internetAbsent) {
-            internetDialogBuilder = new g.a_2(this);
-            internetDialogBuilder.a.d = getString(R.string.internet_error_title);
-            internetDialogBuilder.a.k = false;
-            internetDialogBuilder.a.f = getString(R.string.always_exit);
+            internetDialogBuilder = new AlertDialog.Builder(this);
+            internetDialogBuilder.setTitle(getString(R.string.internet_error_title));
+            internetDialogBuilder.setCancelable(false);
+            internetDialogBuilder.setMessage(getString(R.string.always_exit));
             // Exit button.
-            internetDialogBuilder.a.g = getString(R.string.exit);
-            internetDialogBuilder.a.h = new ExitDialogListener(this);
-            internetDialogBuilder.a().show();
+            internetDialogBuilder.setPositiveButton(getString(R.string.exit), new ExitDialogListener(this));
+            internetDialogBuilder.create().show();
         }
 
         Log.d("TAGGGGG", Utils.startBuilder("").append(cacheEnabled).toString());
@@ -151,7 +156,7 @@ public class MainActivity extends j {
     }
 
     public final void fetchWallpapers() {
-        d.a.b.p.b_2 s = new d.a.b.p.b_2<String>() {
+        Response.Listener s = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The list is shared with the previous adapter, so clearing here empties it before
@@ -198,7 +203,7 @@ public class MainActivity extends j {
 
         // Create a new volley request and queue it up.
 
-        final p.a_2 errorListener = new p.a_2() {
+        final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
@@ -227,7 +232,7 @@ public class MainActivity extends j {
                 }
             }
         };
-        n r = new i(
+        Request r = new StringRequest(
                 0, dataUrl,
                 s, errorListener
         );
@@ -236,45 +241,18 @@ public class MainActivity extends j {
         // new data loads.
         wallpaperItems.clear();
         Context context = this.context;
-        d.a.b.w.b_2 network = new d.a.b.w.b_2(new d.a.b.w.f());
+        BasicNetwork network = new BasicNetwork(new HurlStack());
         Context applicationContext = context.getApplicationContext();
-        d.a.b.w.j cacheDirSupplier = new d.a.b.w.j(applicationContext);
+        File cacheDir = new File(applicationContext.getCacheDir(), "volley");
         // Every call builds and starts a fresh queue.
-        o requestQueue = new o(new d.a.b.w.d_2(cacheDirSupplier), network);
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
 
         // Stop any running dispatchers, then start the cache and network dispatchers.
-        d.a.b.d_2 cacheDispatcher = requestQueue.i;
-        if (cacheDispatcher != null) {
-            cacheDispatcher.g = true;
-            cacheDispatcher.interrupt();
-        }
-        for (d.a.b.j dispatcher : requestQueue.h) {
-            if (dispatcher != null) {
-                dispatcher.f = true;
-                dispatcher.interrupt();
-            }
-        }
-        (requestQueue.i = new d.a.b.d_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g)).start();
-        for (int index = 0; index < requestQueue.h.length; index++) {
-            d.a.b.j dispatcher = new d.a.b.j(requestQueue.d, requestQueue.f, requestQueue.e, requestQueue.g);
-            requestQueue.h[index] = dispatcher;
-            dispatcher.start();
-        }
+        requestQueue.start();
 
         // Kept in a field so the queue stays reachable after this method returns.
         this.requestQueue = requestQueue;
-        r.i = requestQueue;
-        synchronized (requestQueue.b) {
-            requestQueue.b.add(r);
-        }
-        r.h = requestQueue.a.incrementAndGet();
-        r.a("add-to-queue");
-        requestQueue.a(r, 0);
-        if (!r.j) {
-            requestQueue.d.add(r);
-        } else {
-            requestQueue.c.add(r);
-        }
+        requestQueue.add(r);
     }
 
     /**
@@ -340,13 +318,9 @@ public class MainActivity extends j {
             @Override
             public void onClick(View v) {
                 // Show the menu bottom sheet.
-                c.l.b.l bottomSheetFragment = new MenuSheetFragment();
-                FragmentManager manager = l();
-                bottomSheetFragment.o_2 = false;
-                bottomSheetFragment.p = true;
-                c.l.b.a_2 transaction = new c.l.b.a_2(manager);
-                transaction.e(0, bottomSheetFragment, "MenuBottomDialog", 1);
-                transaction.d(false);
+                DialogFragment bottomSheetFragment = new MenuSheetFragment();
+                FragmentManager manager = getSupportFragmentManager();
+                bottomSheetFragment.show(manager, "MenuBottomDialog");
             }
         });
 
@@ -422,22 +396,21 @@ public class MainActivity extends j {
      * an exit button.
      */
     public static void  showErrorDialog(final MainActivity instance, String message) {
-        instance.errorDialogBuilder = new g.a_2(instance);
-        instance.errorDialogBuilder.a.d = instance.getString(R.string.default_error_title);
-        instance.errorDialogBuilder.a.k = false;
-        instance.errorDialogBuilder.a.f = message;
+        instance.errorDialogBuilder = new AlertDialog.Builder(instance);
+        instance.errorDialogBuilder.setTitle(instance.getString(R.string.default_error_title));
+        instance.errorDialogBuilder.setCancelable(false);
+        instance.errorDialogBuilder.setMessage(message);
         // Refresh button.
-        instance.errorDialogBuilder.a.i = instance.getString(R.string.refresh);
-        instance.errorDialogBuilder.a.j = new RecreateDialogListener(instance);
+        instance.errorDialogBuilder.setNegativeButton(instance.getString(R.string.refresh), new RecreateDialogListener(instance));
         // Exit button.
-        instance.errorDialogBuilder.a.g = instance.getString(R.string.exit);
-        instance.errorDialogBuilder.a.h = new ExitConfirmListener(instance);
-        instance.errorDialogBuilder.a().show();
+        instance.errorDialogBuilder.setPositiveButton(instance.getString(R.string.exit), new ExitConfirmListener(instance));
+        instance.errorDialogBuilder.create().show();
     }
 
     public class WallpaperAdapter extends RecyclerView.Adapter {
         public List<WallpaperItem> items;
         public Context context;
+        public MainActivity mainActivity = MainActivity.this;
 
         public WallpaperAdapter(List<WallpaperItem> items, Context context) {
             this.items = items;
@@ -466,17 +439,17 @@ public class MainActivity extends j {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
 
-            d.b.a.q.f glideRequestOptions = new d.b.a.q.f()
-                    .i(R.drawable.ic_place_holder)
-                    .h(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                    .d(d.b.a.m.u.k.a);
+            RequestOptions glideRequestOptions = new RequestOptions()
+                    .placeholder(R.drawable.ic_place_holder)
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            d.b.a.i requestManager = d.b.a.b_2.d(context);
+            RequestManager requestManager = Glide.with(context);
             String imageUrl = items.get(position).imageUrl;
-            new d.b.a.h<>(requestManager.c_4, requestManager, Drawable.class, requestManager.d_4)
-                    .z(imageUrl)
-                    .a(glideRequestOptions)
-                    .x(photoViewHolder.photo);
+            requestManager.as(Drawable.class)
+                    .load(imageUrl)
+                    .apply(glideRequestOptions)
+                    .into(photoViewHolder.photo);
 
 
 
