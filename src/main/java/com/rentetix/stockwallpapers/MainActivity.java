@@ -183,6 +183,9 @@ public class MainActivity extends AppCompatActivity {
 
                         ));
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
 
 
                     // A new adapter is built for every response, so the grid always reflects the
@@ -194,9 +197,6 @@ public class MainActivity extends AppCompatActivity {
                     if (loadingDialog.isShowing()){
                         loadingDialog.dismiss();}
 
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
             }
 
         };
