@@ -426,9 +426,8 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
                 request.setTitle(title);
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                request.setDestinationInExternalPublicDir(
-                        "/Stock Wallpapers",
-                        imageName);
+                // From API 29 setDestinationInExternalPublicDir takes only the standard directories.
+                request.setDestinationUri(Uri.fromFile(myFile2));
                 request.setMimeType("*/*");
                 Objects.requireNonNull(downloadManager).enqueue(request); //add the download to queue
                 return getString(R.string.download_started);
