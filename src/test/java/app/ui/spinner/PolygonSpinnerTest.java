@@ -45,7 +45,7 @@ public class PolygonSpinnerTest {
     /** Runs the animation frames that fall in the next millis of the main looper's clock. */
     static void runFor(long millis) {
         long end = SystemClock.uptimeMillis() + millis;
-        while (SystemClock.uptimeMillis() < end)
+        while (SystemClock.uptimeMillis() < end && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0)
             shadowOf(Looper.getMainLooper()).runOneTask();
     }
 }
