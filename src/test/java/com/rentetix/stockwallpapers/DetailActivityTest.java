@@ -17,10 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.bumptech.glide.Glide;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +33,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
-    Loopback server;
+    @Rule
+    public Loopback server = new Loopback();
     Context context = RuntimeEnvironment.getApplication();
     File temp = new File(Environment.getExternalStorageDirectory(), "Stock Wallpapers/.Temp");
     File saved = new File(Environment.getExternalStorageDirectory(), "Stock Wallpapers");
-
-    @Before
-    public void startServer() throws Exception {
-        server = new Loopback();
-    }
-
-    @After
-    public void stop() {
-        Glide.tearDown();
-        server.server.stop(0);
-    }
 
     /** DetailActivity with the extras that ItemTapListener puts. */
     DetailActivity open(String bigImage) {

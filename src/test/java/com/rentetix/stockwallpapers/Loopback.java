@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.sun.net.httpserver.HttpServer;
+
+import org.junit.rules.ExternalResource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -21,14 +24,24 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** A server on 127.0.0.1 that answers each path with a fixed status and body and counts requests. */
-class Loopback {
-    final HttpServer server;
+/**
+ * A server on 127.0.0.1 for each test that answers each path with a fixed status and body and
+ * counts requests. After the test it also resets Glide, a static singleton.
+ */
+class Loopback extends ExternalResource {
+    HttpServer server;
     final Map<String, Integer> hits = new ConcurrentHashMap<>();
 
-    Loopback() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.start();
+    }
+
+    @Override
+    protected void after() {
+        Glide.tearDown();
+        server.stop(0);
     }
 
     String serve(String path, int status, byte[] body) {

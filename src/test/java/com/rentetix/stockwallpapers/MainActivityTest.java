@@ -28,11 +28,9 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.suke.widget.SwitchButton;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,20 +48,10 @@ import app.wallpaper.MenuSheetFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    Loopback server;
+    @Rule
+    public Loopback server = new Loopback();
     Context context = RuntimeEnvironment.getApplication();
     ActivityController<MainActivity> controller;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new Loopback();
-    }
-
-    @After
-    public void stop() {
-        Glide.tearDown();
-        server.server.stop(0);
-    }
 
     /** Builds MainActivity with dataUrl pointed at url and takes it to resumed and visible. */
     MainActivity launch(String url) {
