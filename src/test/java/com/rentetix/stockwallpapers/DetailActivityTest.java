@@ -1,6 +1,7 @@
 package com.rentetix.stockwallpapers;
 
 import static com.rentetix.stockwallpapers.Loopback.png;
+import static com.rentetix.stockwallpapers.Loopback.text;
 import static com.rentetix.stockwallpapers.Loopback.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -54,10 +54,6 @@ public class DetailActivityTest {
         temp.mkdirs();
         Files.write(file.toPath(), png(width, height));
         return file;
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

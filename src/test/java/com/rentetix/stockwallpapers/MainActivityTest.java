@@ -1,6 +1,7 @@
 package com.rentetix.stockwallpapers;
 
 import static com.rentetix.stockwallpapers.Loopback.entry;
+import static com.rentetix.stockwallpapers.Loopback.text;
 import static com.rentetix.stockwallpapers.Loopback.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,10 +70,6 @@ public class MainActivityTest {
 
     static int cardColor(RecyclerView strip, int position) {
         return ((CardView) strip.getChildAt(position).findViewById(R.id.charts_cv)).getCardBackgroundColor().getDefaultColor();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
