@@ -61,8 +61,9 @@ public class PolygonSpinner extends Drawable implements Drawable.Callback{
 
     @Override
     public void draw(Canvas canvas) {
-        // This rotation is not inside a save/restore, so it applies to all four copies. Each
-        // quarter's save/restore undoes only its own extra turn.
+        // This rotation applies to all four copies, and the outer save/restore keeps it off the
+        // caller's canvas. Each quarter's save/restore undoes only its own extra turn.
+        canvas.save();
         canvas.rotate(rotationAngle,centerX,centerX);// rotate
         path.reset();
         // move to first point (P1)
@@ -90,6 +91,7 @@ public class PolygonSpinner extends Drawable implements Drawable.Callback{
         canvas.save();
         canvas.rotate(270,centerX,centerX);
         canvas.drawPath(path,fourthPaint);
+        canvas.restore();
         canvas.restore();
     }
 

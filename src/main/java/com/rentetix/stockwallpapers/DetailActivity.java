@@ -556,7 +556,7 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
                 bitmap = BitmapFactory.decodeFile(myFile.getAbsolutePath());
 
             } else
-                recreate();
+                runOnUiThread(DetailActivity.this::recreate);
 
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
@@ -564,9 +564,11 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
 
                 // The null crop hint applies the whole bitmap, and true allows backup. This
                 // four-argument setBitmap needs API 24. FLAG_SYSTEM targets the home screen.
-                wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                if (bitmap != null)
+                    wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
             } catch (IOException e) {
                 e.printStackTrace();
+                bitmap = null;
             }
             return bitmap;
         }
@@ -575,8 +577,8 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            Toast.makeText(getApplicationContext(), getString(R.string.wallpaper_changed_successfully),
-                    Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(result != null ? R.string.wallpaper_changed_successfully
+                    : R.string.default_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -599,14 +601,16 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
                 bitmap = BitmapFactory.decodeFile(myFile.getAbsolutePath());
 
             } else
-                recreate();
+                runOnUiThread(DetailActivity.this::recreate);
 
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
             try {
-                wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
+                if (bitmap != null)
+                    wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
             } catch (IOException e) {
                 e.printStackTrace();
+                bitmap = null;
             }
 
             return bitmap;
@@ -626,8 +630,8 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
         public void onPostExecute(Object resultado) {
             super.onPostExecute(resultado);
             progressDialog.dismiss();
-            Toast.makeText(getApplicationContext(), getString(R.string.wallpaper_changed_successfully),
-                    Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(resultado != null ? R.string.wallpaper_changed_successfully
+                    : R.string.default_error), Toast.LENGTH_SHORT).show();
 
         }
 

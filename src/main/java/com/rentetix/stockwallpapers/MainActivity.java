@@ -238,13 +238,17 @@ public class MainActivity extends AppCompatActivity {
         );
 
         // Cleared before the request so the previous category's items never stay behind while the
-        // new data loads.
+        // new data loads; the grid's adapter shares this list, so it is told.
         wallpaperItems.clear();
+        if (wallpaperAdapter != null)
+            wallpaperAdapter.notifyDataSetChanged();
         Context context = this.context;
         BasicNetwork network = new BasicNetwork(new HurlStack());
         Context applicationContext = context.getApplicationContext();
         File cacheDir = new File(applicationContext.getCacheDir(), "volley");
-        // Every call builds and starts a fresh queue.
+        // Every call builds and starts a fresh queue, and stops the one before it.
+        if (this.requestQueue != null)
+            this.requestQueue.stop();
         RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
 
         // Stop any running dispatchers, then start the cache and network dispatchers.

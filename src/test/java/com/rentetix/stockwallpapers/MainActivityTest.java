@@ -29,6 +29,8 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Rule;
@@ -96,14 +98,23 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
     }
 
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+    }
+
     @Test
     public void tappingACategoryHighlightsItAndReloadsTheGrid() throws Exception {
-        MainActivity activity = launch(server.serve("/data.json", 200, list(3, "/a/")));
-        waitFor(() -> activity.mainRecyclerView.getChildCount() == 3);
+        MainActivity activity = launch(server.serve("/data.json", 200, list(30, "/a/")));
+        waitFor(() -> activity.mainRecyclerView.getChildCount() > 0);
         activity.categoryAdapter.sSeriesUrl = server.serve("/s.json", 200, list(2, "/s/"));
+        long dispatchers = volleyThreads();
 
         activity.horizontalRecyclerView.getChildAt(1).performClick();
+        // the grid is scrolled before the new category arrives
+        activity.mainRecyclerView.scrollBy(0, 2000);
         waitFor(() -> activity.mainRecyclerView.getChildCount() == 2);
+        // the previous category's queue stops its threads
+        waitFor(() -> volleyThreads() == dispatchers);
         assertEquals("Galaxy S Series", activity.categoryName);
         assertEquals(server.url("/s/full0.png"), activity.wallpaperItems.get(0).bigImage);
         assertEquals(0xFF979797, cardColor(activity.horizontalRecyclerView, 0));
