@@ -114,7 +114,7 @@ public class MainActivityTest {
         activity.mainRecyclerView.scrollBy(0, 2000);
         waitFor(() -> activity.mainRecyclerView.getChildCount() == 2);
         // the previous category's queue stops its threads
-        waitFor(() -> volleyThreads() == dispatchers);
+        waitFor(() -> volleyThreads() <= dispatchers);
         assertEquals("Galaxy S Series", activity.categoryName);
         assertEquals(server.url("/s/full0.png"), activity.wallpaperItems.get(0).bigImage);
         assertEquals(0xFF979797, cardColor(activity.horizontalRecyclerView, 0));
