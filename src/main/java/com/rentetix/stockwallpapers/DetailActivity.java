@@ -31,7 +31,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import app.wallpaper.BottomSheetFragment;
 import app.wallpaper.MediaScanListener;
@@ -46,8 +45,6 @@ import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.BitmapTransitionFactory;
-import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 import io.getstream.photoview.OnViewTapListener;
 import io.getstream.photoview.PhotoView;
@@ -256,8 +253,7 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
                         wallpaperButton.setEnabled(true);
                         downloadButton.setEnabled(true);
                         DialogFragment bottomSheet = new BottomSheetFragment();
-                        FragmentManager manager = getSupportFragmentManager();
-                        bottomSheet.show(manager, "ActionBottomDialog");
+                        bottomSheet.show(getSupportFragmentManager(), "ActionBottomDialog");
                     }
 
                 }, 300);
@@ -310,22 +306,17 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
 
         RequestBuilder<Bitmap> imageRequest = Glide.with(this).asBitmap().
                 load(encodedBigImageUrl);
-        BitmapTransitionOptions transitionOptions = new BitmapTransitionOptions();
-        DrawableCrossFadeFactory glideAnimation = new DrawableCrossFadeFactory.Builder(300).build();
-        transitionOptions.transition(new BitmapTransitionFactory(glideAnimation));
-        ((RequestBuilder) imageRequest.transition(transitionOptions).
-                error(R.drawable.ic_place_holder))
+        imageRequest.transition(BitmapTransitionOptions.withCrossFade(300)).
+                error(R.drawable.ic_place_holder)
                 .thumbnail(Glide.with(this).
                         asBitmap().
                         load(encodedThumbImageUrl).
                         apply(requestOptions)).apply(requestOptions).
-                listener(new RequestListener() {
+                listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, Target target,
+                    public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target,
                                         DataSource dataSource, boolean isFirstResource) {
-                        // The request must deliver a Bitmap for this cast. The recorded dimensions
-                        // feed the info dialog.
-                        Bitmap bitmap = (Bitmap) resource;
+                        // The recorded dimensions feed the info dialog.
                         progressFrame.setVisibility(View.GONE);
                         cardView.setVisibility(View.VISIBLE);
                         imageHeight = bitmap.getHeight();
@@ -336,7 +327,7 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
                     // On failure this shows the error caption. When isFirstResource is false it
                     // calls loadImage again, which also starts another DownloadPreviewTask.
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, Target target,
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target,
                                          boolean isFirstResource) {
                         progressFrame.setVisibility(View.GONE);
                         captionText.setText(getString(R.string.goruntu_hata));

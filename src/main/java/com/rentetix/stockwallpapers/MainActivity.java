@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +35,6 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -242,20 +239,15 @@ public class MainActivity extends AppCompatActivity {
         wallpaperItems.clear();
         if (wallpaperAdapter != null)
             wallpaperAdapter.notifyDataSetChanged();
-        Context context = this.context;
-        BasicNetwork network = new BasicNetwork(new HurlStack());
-        Context applicationContext = context.getApplicationContext();
-        File cacheDir = new File(applicationContext.getCacheDir(), "volley");
         // Every call builds and starts a fresh queue, and stops the one before it.
-        if (this.requestQueue != null)
-            this.requestQueue.stop();
-        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
+        if (requestQueue != null)
+            requestQueue.stop();
+        File cacheDir = new File(getApplicationContext().getCacheDir(), "volley");
+        // Kept in a field so the queue stays reachable after this method returns.
+        requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
 
         // Stop any running dispatchers, then start the cache and network dispatchers.
         requestQueue.start();
-
-        // Kept in a field so the queue stays reachable after this method returns.
-        this.requestQueue = requestQueue;
         requestQueue.add(r);
     }
 
@@ -323,8 +315,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Show the menu bottom sheet.
                 DialogFragment bottomSheetFragment = new MenuSheetFragment();
-                FragmentManager manager = getSupportFragmentManager();
-                bottomSheetFragment.show(manager, "MenuBottomDialog");
+                bottomSheetFragment.show(getSupportFragmentManager(), "MenuBottomDialog");
             }
         });
 
@@ -448,9 +439,8 @@ public class MainActivity extends AppCompatActivity {
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            RequestManager requestManager = Glide.with(context);
             String imageUrl = items.get(position).imageUrl;
-            requestManager.as(Drawable.class)
+            Glide.with(context)
                     .load(imageUrl)
                     .apply(glideRequestOptions)
                     .into(photoViewHolder.photo);
