@@ -75,8 +75,8 @@ public class ChartAdapter extends RecyclerView.Adapter {
         public ChartViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.topchartstv);
-            cardView = (CardView) itemView.findViewById(R.id.charts_cv);
+            titleView = itemView.findViewById(R.id.topchartstv);
+            cardView = itemView.findViewById(R.id.charts_cv);
         }
     }
 }

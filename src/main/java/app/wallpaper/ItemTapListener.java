@@ -33,7 +33,6 @@ public class ItemTapListener extends GestureDetector.SimpleOnGestureListener{// 
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // initialize instance
         MainActivity instance = owner.mainActivity;
-        int  position = this.position;
         // Check permission for android marshmallow and upper
         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(instance.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Below API 23 the permission is granted at install, so the check is skipped. Here the

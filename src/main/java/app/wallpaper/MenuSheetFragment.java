@@ -60,11 +60,11 @@ public class MenuSheetFragment extends BottomSheetDialogFragment implements View
 
 
 
-        final LinearLayout rateApp = (LinearLayout) v.findViewById(R.id.uygulamayi_degerlendir);
-        final LinearLayout shareApp = (LinearLayout) v.findViewById(R.id.uygulamayi_paylas);
-        final LinearLayout sendFeedback = (LinearLayout) v.findViewById(R.id.geribildirim_layout);
-        final LinearLayout deleteCache = (LinearLayout) v.findViewById(R.id.sil_layout);
-        switchButton = (SwitchButton)v.findViewById(R.id.switch_button);
+        final LinearLayout rateApp = v.findViewById(R.id.uygulamayi_degerlendir);
+        final LinearLayout shareApp = v.findViewById(R.id.uygulamayi_paylas);
+        final LinearLayout sendFeedback = v.findViewById(R.id.geribildirim_layout);
+        final LinearLayout deleteCache = v.findViewById(R.id.sil_layout);
+        switchButton = v.findViewById(R.id.switch_button);
 
         if (switchEnabled) { //switchtis açık
             switchButton.setChecked(true);

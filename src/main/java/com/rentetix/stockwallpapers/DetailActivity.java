@@ -117,7 +117,6 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
         progressDialog.setCancelable(false);
 
         toolbarTitle = findViewById(R.id.toolbartext);
-        findViewById(R.id.view);
         captionText = findViewById(R.id.goruntutxt);
         cardView = findViewById(R.id.bookmarks_detail_cardview);
         downloadButton = findViewById(R.id.detail_download_button);
@@ -428,7 +427,7 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            super.onProgressUpdate((Integer[]) values);
+            super.onProgressUpdate(values);
         }
 
         @Override
@@ -463,7 +462,7 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
 
                 ByteArrayOutputStream baf = new ByteArrayOutputStream(8192);
                 while ((irnbyte = bis.read()) != -1) {
-                    baf.write((byte) irnbyte);
+                    baf.write(irnbyte);
                 }
 
                 FileOutputStream outstraem = new FileOutputStream(myFile);
@@ -500,7 +499,7 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            super.onProgressUpdate((Integer[]) values);
+            super.onProgressUpdate(values);
         }
 
         @Override

@@ -39,8 +39,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.util.Utils;
-
 import app.wallpaper.ChartAdapter;
 import app.wallpaper.ChartItem;
 import app.wallpaper.ExitDialogListener;
@@ -128,13 +126,13 @@ public class MainActivity extends AppCompatActivity {
             internetDialogBuilder.create().show();
         }
 
-        Log.d("TAGGGGG", Utils.startBuilder("").append(cacheEnabled).toString());
+        Log.d("TAGGGGG", cacheEnabled + "");
         super.onResume();
     }
 
     @Override
     public void onStop() {
-        Log.d("TAGGGGG", Utils.startBuilder("").append(cacheEnabled).toString());
+        Log.d("TAGGGGG", cacheEnabled + "");
         try {
             File cacheDirectory = this.getCacheDir();
             if (cacheDirectory != null && cacheDirectory.isDirectory()) {
@@ -350,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
             // Only the files directly inside .Temp are removed; a non-empty subfolder fails to
             // delete and stays.
             File appDir = new File(storageDir.getAbsolutePath() + "/Stock Wallpapers/.Temp");
-            Log.d("TAGGGGG", Utils.startBuilder("").append(cacheEnabled).toString());
+            Log.d("TAGGGGG", cacheEnabled + "");
             if (appDir.isDirectory() && appDir.exists()) {
                 String[] files = appDir.list();
                 if (files != null) {
