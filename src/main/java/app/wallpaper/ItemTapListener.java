@@ -34,7 +34,7 @@ public class ItemTapListener extends GestureDetector.SimpleOnGestureListener{// 
         // initialize instance
         MainActivity instance = owner.mainActivity;
         // Check permission for android marshmallow and upper
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(instance.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(instance.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Below API 23 the permission is granted at install, so the check is skipped. Here the
             // tap only asks for permission, and opening the item needs another tap.
             instance.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, instance.permissionRequestCode);

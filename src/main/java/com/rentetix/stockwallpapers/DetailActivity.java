@@ -149,8 +149,8 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
         toolbar.setPadding(0, getStatusBarHeight(), 0,
                 0);
 
-        requestOptions = new RequestOptions().override(Integer.MIN_VALUE,
-                Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.ALL).set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE).skipMemoryCache(true);
+        requestOptions = new RequestOptions().override(Target.SIZE_ORIGINAL,
+                Target.SIZE_ORIGINAL).diskCacheStrategy(DiskCacheStrategy.ALL).set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE).skipMemoryCache(true);
 
         // The file name is the text after the last '/' of the unencoded URL, so "…/walls/sea
         // view.jpg" gives "sea view.jpg". With no '/', lastIndexOf gives -1, start becomes 0 and

@@ -37,6 +37,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.wallpaper.ChartAdapter;
@@ -228,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         Request r = new StringRequest(
-                0, dataUrl,
+                Request.Method.GET, dataUrl,
                 s, errorListener
         );
 
@@ -434,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
 
             RequestOptions glideRequestOptions = new RequestOptions()
                     .placeholder(R.drawable.ic_place_holder)
-                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             String imageUrl = items.get(position).imageUrl;
