@@ -42,14 +42,14 @@ public class ItemTapListener extends GestureDetector.SimpleOnGestureListener{// 
             // move to detail activity
             instance.sourceTitle = String.valueOf(instance.wallpaperItems.get(position).title); // get title
             // Also stored on the activity, which keeps the last opened item.
-            instance.sourceName = String.valueOf(instance.wallpaperItems.get(position).thumbImage); // get thumb image for preview in detail activity
+            instance.sourceThumbUrl = String.valueOf(instance.wallpaperItems.get(position).thumbImage); // get thumb image for preview in detail activity
             instance.sourceUrl = String.valueOf(instance.wallpaperItems.get(position).bigImage);// get hd images url
 
             // move to new activity
             Intent intent = new Intent(instance, DetailActivity.class);// set context and new Activity to move
             // DetailActivity receives the item through these three keys.
             intent.putExtra("title", instance.sourceTitle);// put title to intent
-            intent.putExtra("thumb_image", instance.sourceName);// put thumb image to intent
+            intent.putExtra("thumb_image", instance.sourceThumbUrl);// put thumb image to intent
             intent.putExtra("big_image",instance.sourceUrl);// put full image url to intent
             instance.startActivity(intent);// move!
 

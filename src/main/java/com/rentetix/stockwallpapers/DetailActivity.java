@@ -432,8 +432,8 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
 
         @Override
         public void onPostExecute(Object result) {
-            String title = (String) result;
-            Toast.makeText(context, title, Toast.LENGTH_LONG).show();
+            String message = (String) result;
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -577,7 +577,7 @@ public class DetailActivity extends AppCompatActivity implements BottomSheetFrag
 
         @SuppressLint("MissingPermission")
         @Override
-        public Object doInBackground(Object[] Object) {
+        public Object doInBackground(Object[] objects) {
 
             int start = bigImageUrl.lastIndexOf('/') + 1;
             int end = bigImageUrl.length();

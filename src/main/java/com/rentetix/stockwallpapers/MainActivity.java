@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
     public RecyclerView mainRecyclerView, horizontalRecyclerView;
     public ProgressDialog loadingDialog;
     public Context context = this;
-    public String title, sourceUrl, sourceName, sourceTitle;
+    public String title, sourceUrl, sourceThumbUrl, sourceTitle;
     @SuppressLint("StaticFieldLeak")
     public static MainActivity instance;
 
@@ -113,10 +113,10 @@ public class MainActivity extends AppCompatActivity {
         // If there's no internet, show an error dialog.
         final ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         assert connManager != null;
-        final NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        final NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
         // A null active network means no connection at all; a non-null one can still be not
         // connected.
-        boolean internetAbsent = mWifi == null || !mWifi.isConnected();
+        boolean internetAbsent = activeNetwork == null || !activeNetwork.isConnected();
         if (internetAbsent) {
             internetDialogBuilder = new AlertDialog.Builder(this);
             internetDialogBuilder.setTitle(getString(R.string.internet_error_title));
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void fetchWallpapers() {
-        Response.Listener s = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The list is shared with the previous adapter, so clearing here empties it before
@@ -228,9 +228,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         };
-        Request r = new StringRequest(
+        Request<String> request = new StringRequest(
                 Request.Method.GET, dataUrl,
-                s, errorListener
+                responseListener, errorListener
         );
 
         // Cleared before the request so the previous category's items never stay behind while the
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Stop any running dispatchers, then start the cache and network dispatchers.
         requestQueue.start();
-        requestQueue.add(r);
+        requestQueue.add(request);
     }
 
     /**
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
         // Initialise shared preference change listener.
         prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
-            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 // Only runs while registered, between onResume and onPause, so a change made while
                 // paused is not seen until the next onCreate.
                 cacheEnabled = sharedPreferences.getBoolean(cachePrefKey, true);
@@ -379,9 +379,9 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Both fields must be set before the fetch, since fetchWallpapers reads dataUrl.
      */
-    public void updateCategory(String keywords, String source) {
-        categoryName = keywords;
-        dataUrl = source;
+    public void updateCategory(String category, String url) {
+        categoryName = category;
+        dataUrl = url;
         fetchWallpapers();
     }
 
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
         @NonNull
         @Override
         @SuppressLint("ClickableViewAccessibility")
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.main_items, viewGroup, false);
             return new PhotoViewHolder(view);
         }
